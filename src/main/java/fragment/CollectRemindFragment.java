@@ -60,6 +60,8 @@ public class CollectRemindFragment extends Fragment{
 	
 	private BuyingAdt adt=null;
 	
+	protected String type = "1";//收藏类型：0 全部，1 提醒，2 在售，子类设置
+	
 	int uid=0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,7 +82,7 @@ public class CollectRemindFragment extends Fragment{
 		linlay_load.setVisibility(View.VISIBLE);
 		tv_laod_txt.setText(StaticData.LOAD_TXT);
 		
-		searchFavor("1", uid, 1, sp.getBoolean("noPic", false));
+		searchFavor(type, uid, 1, sp.getBoolean("noPic", false));
 		}
 		
 		return collect_two;
@@ -117,7 +119,7 @@ public class CollectRemindFragment extends Fragment{
 				page=1;
 				isLastPage=false;
 				if (uid!=0) {
-					searchFavor("1", uid, 1, StaticData.IS_SHOWPIC);
+					searchFavor(type, uid, 1, StaticData.IS_SHOWPIC);
 					}
 			}
 			/**
@@ -139,7 +141,7 @@ public class CollectRemindFragment extends Fragment{
 				}else {
 					page+=1;
 					if (uid!=0) {
-						searchFavor("1", uid, page, StaticData.IS_SHOWPIC);
+						searchFavor(type, uid, page, StaticData.IS_SHOWPIC);
 						}
 					
 				}
