@@ -387,7 +387,7 @@ public class ShopServer {
 
 	private static List<String> keys(JSONObject o) {
 		List<String> list = new ArrayList<>();
-		o.keys().forEachRemaining(k -> list.add((String) k));
+		o.keys().forEachRemaining(k -> list.add(k));
 		return list;
 	}
 }
