@@ -1,5 +1,5 @@
 // A small working replacement for the app's shop server (shop.example, api.shop.example, zhe.shop.example),
-// used by the tests and the Phone: the API of design.md §4 on 127.0.0.1:80, state in memory, catalogue from catalogue.json.
+// used by the tests and the Phone: the API of design.md §4 on port 80 of the address stubs/hosts gives shop.example (127.0.0.1), state in memory, catalogue from catalogue.json.
 package shop;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,7 +59,7 @@ public class ShopServer {
 			load();
 			// threads inherit the daemon flag: create and start the server (and its dispatcher) from a daemon thread
 			FutureTask<HttpServer> task = new FutureTask<>(() -> {
-				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+				HttpServer s = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("shop.example"), 80), 0);
 				s.createContext("/", ShopServer::handle);
 				s.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "shop-server");

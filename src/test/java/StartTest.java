@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import phone.Phone;
+
+/** Job 1 and 2: the app started from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstRunShowsGuidePagesThenMainWithTheServersChannels() {
+		Phone phone = new Phone().launch();
+		assertEquals("activity.FirstViewPagerAty", phone.top().getClass().getName());
+		phone.tap("btn_start");
+		assertEquals("activity.MainAty", phone.top().getClass().getName());
+		assertEquals("首页", phone.text("tv_one_main"));
+		assertEquals("品牌", phone.text("tv_two_main"));
+		assertEquals("九块九", phone.text("tv_three_main"));
+		assertEquals("明日预告", phone.text("tv_four_main"));
+		assertEquals("我的", phone.text("tv_five_main"));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("welcome", Context.MODE_PRIVATE).getBoolean("isFirst", true));
+		assertTrue(phone.texts().contains("tv_description_one: 韩版宽松针织开衫"));
+	}
+}
