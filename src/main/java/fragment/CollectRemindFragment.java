@@ -175,7 +175,7 @@ public class CollectRemindFragment extends Fragment{
 						if (buyList.get(0).getNum().equals("0")) {
 							grid_remind.setEmptyView(im_empty);
 						}else{
-							isLastPage=buyList.get(0).getPagenum()*Integer.valueOf(buyList.get(0).getPage())>=Integer.valueOf(buyList.get(0).getNum());
+							isLastPage=Integer.valueOf(buyList.get(0).getPage())>=buyList.get(0).getPagenum();
 							
 							if (temp==1) {
 								adt=new BuyingAdt(getActivity(), buyList, grid_remind, isPic);

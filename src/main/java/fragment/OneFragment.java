@@ -173,7 +173,7 @@ public class OneFragment extends Fragment {
 				if(mlist == null){
 					grid_one.setEmptyView(tv_showEmpty);
 				}else{
-					if(mlist.get(0).getPagenum()*mlist.get(0).getPage()>=Integer.valueOf(mlist.get(0).getNum())){
+					if(mlist.get(0).getPage()>=mlist.get(0).getPagenum()){
 						isLastPage = true;
 					}
 					if(temp==1){

@@ -180,7 +180,7 @@ public class ThreeFragment extends Fragment {
 				 if(mlist.get(0).getNum().equals("null")){
 					 grid_three.setEmptyView(tv_showEmpty);
 				 }else{
-					 if(mlist.get(0).getPagenum()*mlist.get(0).getPage()>=Integer.valueOf(mlist.get(0).getNum())){
+					 if(mlist.get(0).getPage()>=mlist.get(0).getPagenum()){
 						 isLastPage = true;
 					 }
 					 if(temp==1){
