@@ -120,9 +120,9 @@ public class Phone {
 	public Phone pull(String id, String direction) {
 		PullToRefreshBase<?> p = (PullToRefreshBase<?>) find(id);
 		boolean up = "up".equals(direction);
-		if (up && p.getRefreshableView() instanceof ScrollView) {
+		if (p.getRefreshableView() instanceof ScrollView) {
 			ScrollView sv = (ScrollView) p.getRefreshableView();
-			sv.scrollTo(0, sv.getChildAt(0).getHeight());
+			sv.scrollTo(0, up ? sv.getChildAt(0).getHeight() : 0);
 		}
 		int[] at = new int[2];
 		p.getLocationInWindow(at);

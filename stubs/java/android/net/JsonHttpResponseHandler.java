@@ -1,12 +1,15 @@
 // Adapter handing on to loopj android-async-http 1.4.11: turns the library's callbacks into the
 // older onSuccess(JSONObject) / onFailure(Throwable) the app overrides (onStart/onFinish come from the library).
+// The answer is parsed here, on the looper, so that onSuccess comes before onFinish as the app's handlers expect
+// (loopj's own JsonHttpResponseHandler parses on another thread and calls onSuccess after onFinish).
 package android.net;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
 
-public class JsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+public class JsonHttpResponseHandler extends com.loopj.android.http.TextHttpResponseHandler {
 
 	public void onSuccess(JSONObject response) {
 	}
@@ -15,13 +18,15 @@ public class JsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResp
 	}
 
 	@Override
-	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-		onSuccess(response);
-	}
-
-	@Override
-	public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
-		onFailure(error);
+	public void onSuccess(int statusCode, Header[] headers, String response) {
+		JSONObject json;
+		try {
+			json = new JSONObject(response);
+		} catch (JSONException e) {
+			onFailure(e);
+			return;
+		}
+		onSuccess(json);
 	}
 
 	@Override
