@@ -1,20 +1,23 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import phone.Phone;
 
-/** Job 1 and 2: the app started from its launcher. */
+/** Job 1: the app started from its launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void firstRunShowsGuidePagesThenMainWithTheServersChannels() {
+	public void firstRunShowsGuidePagesThenMainWithTheServersChannelsLaterRunsGoStraightToMain() {
 		Phone phone = new Phone().launch();
 		assertEquals("activity.FirstViewPagerAty", phone.top().getClass().getName());
 		phone.tap("btn_start");
@@ -26,5 +29,18 @@ public class StartTest {
 		assertEquals("我的", phone.text("tv_five_main"));
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("welcome", Context.MODE_PRIVATE).getBoolean("isFirst", true));
 		assertTrue(phone.texts().contains("tv_description_one: 韩版宽松针织开衫"));
+		assertEquals("activity.MainAty", new Phone().launch().top().getClass().getName());
+	}
+
+	@Test
+	public void withoutNetworkTheDialogOffersTheSettings() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Phone phone = new Phone().launch();
+		assertEquals("activity.FirstAty", phone.top().getClass().getName());
+		assertEquals("退出", phone.text("tv_cancel_net"));
+		phone.tap("tv_ok_net");
+		assertTrue(phone.systemIntents().get(0).contains(Settings.ACTION_SETTINGS));
+		assertEquals(null, phone.dialog());
 	}
 }

@@ -875,6 +875,13 @@ public class MainAty extends SlidingFragmentActivity
 		return false;
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// 内容区的子控件会消费触摸事件，在这里把手势交给gestureDetector，滑动时才能隐藏/显示底部栏
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
 	private void searchSgin(int uid)
 	{
 		AsyncHttpClient hc=new AsyncHttpClient();
