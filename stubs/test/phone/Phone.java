@@ -242,11 +242,11 @@ public class Phone {
 	public View find(String id) {
 		Activity a = top();
 		int res = a.getResources().getIdentifier(id, "id", a.getPackageName());
-		View v = null;
-		if (dialog() != null) v = shown(dialog().getWindow().getDecorView(), res);
-		if (v == null) v = shown(a.getWindow().getDecorView(), res);
-		if (v == null) v = a.getWindow().getDecorView().findViewById(res);
-		if (v == null) throw new IllegalArgumentException("no view " + id + " in " + a.getClass().getSimpleName());
+		// a showing dialog is modal: only its views can be reached
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : a.getWindow().getDecorView();
+		View v = shown(root, res);
+		if (v == null) v = root.findViewById(res);
+		if (v == null) throw new IllegalArgumentException("no view " + id + " in " + (dialog() != null ? "the dialog" : a.getClass().getSimpleName()));
 		return v;
 	}
 
