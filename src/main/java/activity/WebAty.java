@@ -81,7 +81,7 @@ public class WebAty extends Activity implements View.OnClickListener {
 			tv_top_title.setText("物流信息");
 			break;
 		case 3:// 订单信息
-			webLoading("\thttp://h5.m.taobao.com/awp/mtb/mtb.htm");
+			webLoading("http://h5.m.taobao.com/awp/mtb/mtb.htm");
 			tv_top_title.setText("订单");
 			break;
 		case 4:// 关于我们
