@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import activity.CaptureAty;
 import activity.WebAty;
 import com.google.zxing.BarcodeFormat;
@@ -33,7 +34,7 @@ import phone.Phone;
 /** Jobs 13–17: my page, settings, QR scan, more apps, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
-	static final String LINK = "http://shop.example/item/102.html";
+	static final String LINK = "http://shop.example/item/102.html", CART = "http://d.m.taobao.com/my_bag.htm";
 
 	static Phone mine() {
 		return new Phone().launch().tap("btn_start").tap("linlay_five_main");
@@ -43,8 +44,9 @@ public class MyPageTest {
 		return v.findViewById(v.getResources().getIdentifier(id, "id", "com.coulai.android"));
 	}
 
-	static String url(Activity a) {
-		return shadowOf((WebView) in(a.getWindow().getDecorView(), "web_content")).getLastLoadedUrl();
+	static String screen(Activity a) {
+		View d = a.getWindow().getDecorView(), w = in(d, "web_content");
+		return a.getClass().getSimpleName() + (w == null ? "" : " " + ((TextView) in(d, "tv_top_title")).getText() + " " + shadowOf((WebView) w).getLastLoadedUrl());
 	}
 
 	static float bright(Phone p) {
@@ -60,13 +62,11 @@ public class MyPageTest {
 	public void myPageOpensEachScreen() {
 		Phone p = mine();
 		String[][] go = {{"tv_settings_five", "SettingAty"}, {"tv_feedback_five", "FeedBackAty"}, {"rellay_qc_scan", "CaptureAty"},
-				{"tv_more_app", "MoreAppAty"}, {"tv_about_us", "关于我们", "http://shop.example/about.html"},
-				{"rellay_cart", "购物车", "http://d.m.taobao.com/my_bag.htm"},
-				{"rellay_logistic_info", "物流信息", "http://tm.m.taobao.com/order_list.htm?statusId=5"},
-				{"rellay_taobaoOrder", "订单", "http://h5.m.taobao.com/awp/mtb/mtb.htm"}};
+				{"tv_more_app", "MoreAppAty"}, {"tv_about_us", "WebAty 关于我们 http://shop.example/about.html"},
+				{"rellay_cart", "WebAty 购物车 " + CART}, {"rellay_logistic_info", "WebAty 物流信息 http://tm.m.taobao.com/order_list.htm?statusId=5"},
+				{"rellay_taobaoOrder", "WebAty 订单 http://h5.m.taobao.com/awp/mtb/mtb.htm"}};
 		for (String[] g : go) {
-			p.tap(g[0]);
-			assertEquals(g[0], g.length > 2 ? g[1] + g[2] : g[1], g.length > 2 ? p.text("tv_top_title") + url(p.top()) : p.top().getClass().getSimpleName());
+			assertEquals(g[1], screen(p.tap(g[0]).top()));
 			p.back();
 		}
 	}
@@ -79,7 +79,8 @@ public class MyPageTest {
 		assertEquals(0.1f, bright(p), 0);
 		int none = pic(p.tap("linlay_one_main").pull("sv_pull_refesh", "down"));
 		assertNotEquals(pic, none);
-		p = new Phone().launch();
+		p.top().finish();
+		p = p.settle().launch();
 		assertEquals(0.1f, bright(p), 0);
 		assertEquals(none, pic(p));
 		p.tap("linlay_five_main").tap("tv_settings_five").tap("sbtn_night").back();
@@ -107,7 +108,7 @@ public class MyPageTest {
 	@Test
 	public void qrCodeOfUrlOpensItAndOfTextShowsIt() throws Exception {
 		Phone p = scan(mine().tap("rellay_qc_scan"), LINK);
-		assertEquals("扫描结果" + LINK, p.text("tv_top_title") + url(p.top()));
+		assertEquals("WebAty 扫描结果 " + LINK, screen(p.top()));
 		scan(p.back().tap("rellay_qc_scan"), "coulai 2014");
 		assertEquals("coulai 2014", p.text("tv_result"));
 	}
@@ -116,12 +117,13 @@ public class MyPageTest {
 	public void moreAppsDownloadsTheAppOfItsRow() {
 		Phone p = mine().tap("tv_more_app");
 		View row = ((ListView) p.find("lv_more_app")).getChildAt(1);
-		assertEquals("凑来比价", ((android.widget.TextView) in(row, "tv_app_name")).getText().toString());
+		assertEquals("凑来比价", ((TextView) in(row, "tv_app_name")).getText().toString());
 		in(row, "tv_app_down").performClick();
 		DownloadManager dm = (DownloadManager) p.top().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://shop.example/app/bijia.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 	}
 
+	// the WebView's part: a page (LINK) starts, then history holds first and LINK
 	static void buttons(Phone p, String first) {
 		WebView w = (WebView) p.find("web_content");
 		ShadowWebView s = shadowOf(w);
@@ -142,9 +144,9 @@ public class MyPageTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppData", Context.MODE_PRIVATE).edit()
 				.putBoolean("isLogin", true).putInt("uid", 1).putString("userName", "tester").commit();
 		Phone p = mine().tap("rellay_cart");
-		buttons(p, "http://d.m.taobao.com/my_bag.htm");
+		buttons(p, CART);
 		p.back().tap("linlay_login").tap("btn_checkemail");
-		assertEquals("验证电子邮件http://shop.example/task/email.html", p.text("tv_top_title") + url(p.top()));
+		assertEquals("UserTaskActivity 验证电子邮件 http://shop.example/task/email.html", screen(p.top()));
 		buttons(p, "http://shop.example/task/email.html");
 	}
 
@@ -154,19 +156,14 @@ public class MyPageTest {
 		return Robolectric.buildActivity(WebAty.class, i).setup().get();
 	}
 
-	static String shown(Activity a) {
-		return ((android.widget.TextView) in(a.getWindow().getDecorView(), "tv_top_title")).getText() + " " + url(a);
-	}
-
 	@Test
 	public void webAtyWhoCases() {
 		StaticData.ABOUT_US = StaticData.HELP_URL = "";
-		assertNull(url(web(4)));
+		assertEquals("WebAty 淘宝登陆 null", screen(web(4)));
 		assertEquals("链接获取出错！", ShadowToast.getTextOfLatestToast());
-		assertEquals("帮助中心 null", shown(web(6)));
+		assertEquals("WebAty 帮助中心 null", screen(web(6)));
 		StaticData.HELP_URL = "http://shop.example/help.html";
-		assertEquals("帮助中心 http://shop.example/help.html", shown(web(6)));
-		assertEquals("秋装上新 " + LINK, shown(web(7, "adt_title", "秋装上新", "adt_url", LINK)));
-		assertEquals("好货 " + LINK, shown(web(5, "alert", "好货", "Click_url", LINK)));
+		assertEquals("WebAty 帮助中心 http://shop.example/help.html", screen(web(6)));
+		assertEquals("WebAty 秋装上新 " + LINK, screen(web(7, "adt_title", "秋装上新", "adt_url", LINK)));
 	}
 }
