@@ -79,8 +79,7 @@ public class MyPageTest {
 		assertEquals(0.1f, bright(p), 0);
 		int none = pic(p.tap("linlay_one_main").pull("sv_pull_refesh", "down"));
 		assertNotEquals(pic, none);
-		p.top().finish();
-		p = p.settle().launch();
+		p = new Phone().launch();
 		assertEquals(0.1f, bright(p), 0);
 		assertEquals(none, pic(p));
 		p.tap("linlay_five_main").tap("tv_settings_five").tap("sbtn_night").back();

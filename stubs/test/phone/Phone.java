@@ -48,6 +48,7 @@ import shop.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
+	private static Phone running;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<String> systemIntents = new ArrayList<>();
 	private int shots;
@@ -66,6 +67,14 @@ public class Phone {
 
 	/** Installs and starts the app from the launcher, then waits until it settles. */
 	public Phone launch() {
+		// a new start of the app: what an earlier start left open is closed first
+		if (running != null) {
+			for (int i = running.stack.size() - 1; i >= 0; i--) {
+				Activity a = running.stack.get(i).get();
+				if (a.getApplication() == RuntimeEnvironment.getApplication() && !a.isDestroyed()) running.stack.get(i).pause().stop().destroy();
+			}
+		}
+		running = this;
 		ShopServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		try {
