@@ -175,7 +175,8 @@ public class Phone {
 				break;
 			}
 			try {
-				Thread.sleep(10);
+				// 20 ms a turn: the 40 quiet turns then span 2 s of the clock on any machine, under the home gallery's 3 s period
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
