@@ -45,6 +45,15 @@ public class MyGallery extends Gallery {
 			final LinearLayout dots, final int focusedDot, final int normalDot) {
 		handler.removeCallbacks(next);
 		interval = intervalMs;
+		// 每张默认图的显示选项只建一次，不在 getView 里反复创建
+		final DisplayImageOptions[] options = new DisplayImageOptions[defaultImages == null || defaultImages.length == 0 ? 1 : defaultImages.length];
+		for (int i = 0; i < options.length; i++) {
+			DisplayImageOptions.Builder b = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
+			if (defaultImages != null && defaultImages.length > 0) {
+				b.showImageOnLoading(defaultImages[i]).showImageForEmptyUri(defaultImages[i]).showImageOnFail(defaultImages[i]);
+			}
+			options[i] = b.build();
+		}
 		setAdapter(new BaseAdapter() {
 			public int getCount() {
 				return urls.length;
@@ -62,12 +71,7 @@ public class MyGallery extends Gallery {
 				ImageView iv = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(a);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				iv.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-				DisplayImageOptions.Builder b = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
-				if (defaultImages != null && defaultImages.length > 0) {
-					int img = defaultImages[position % defaultImages.length];
-					b.showImageOnLoading(img).showImageForEmptyUri(img).showImageOnFail(img);
-				}
-				ImageLoader.getInstance().displayImage(urls[position], iv, b.build());
+				ImageLoader.getInstance().displayImage(urls[position], iv, options[position % options.length]);
 				return iv;
 			}
 		});
