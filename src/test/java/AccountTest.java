@@ -90,23 +90,24 @@ public class AccountTest {
 	@Test
 	public void registerThenLogin() {
 		Phone p = guest().tap("linlay_login").tap("tv_tab_register").type("edit_email", "neo@mail.example.com")
-				.type("edit_nickname", "neo").type("edit_pwd", "neo2014").type("edit_pwd_agin", "neo2014").tap("btn_register");
+				.type("edit_nickname", "neo").type("edit_pwd", "neo&2014+").type("edit_pwd_agin", "neo&2014+").tap("btn_register");
 		assertEquals("注册成功！请使用用户名或邮箱登陆", p.toast());
-		assertEquals("neo", login(p, "neo", "neo2014").text("tv_login_five"));
+		assertEquals("neo", login(p, "neo", "neo&2014+").text("tv_login_five"));
 	}
 
 	@Test
 	public void registerChecksEachField() {
-		Phone p = guest().tap("linlay_login").tap("tv_tab_register").type("edit_nickname", "ann").tap("btn_register");
+		Phone p = guest().tap("linlay_login").tap("tv_tab_register").type("edit_nickname", "tester").tap("btn_register");
 		assertEquals("每一项不能为空！", p.toast());
 		String[][] cases = { { "ann@mail", "12345", "12345", "邮箱格式不正确！请重新输入" },
 				{ "ann@mail.com", "12345", "12345", "请输入不少于6位的密码！" },
 				{ "ann@mail.com", "123456789012345678901", "123456789012345678901", "请输入不少于6位的密码！" },
-				{ "ann@mail.com", "123456", "1234567", "两次密码不一致！请重新输入" } };
+				{ "ann@mail.com", "123456", "1234567", "两次密码不一致！请重新输入" }, { "ann@mail.com", "123456", "123456", "用户名已被注册" } };
 		for (String[] c : cases) {
 			p.type("edit_email", c[0]).type("edit_pwd", c[1]).type("edit_pwd_agin", c[2]).tap("btn_register");
 			assertEquals(c[3], p.toast());
 		}
+		assertEquals("LoginAty", top(p));
 		RegisterFragment f = new RegisterFragment();
 		assertTrue(f.isEmail("a.b-c_1@mail.shop.com") && f.isEmail("a@[10.0.0.1]") && f.isEmail("a@b.cn"));
 		assertFalse(f.isEmail("a@b") || f.isEmail("a b@c.com") || f.isEmail("a@b.c") || f.isEmail("@b.com") || f.isEmail("a@b.museum"));
@@ -116,13 +117,17 @@ public class AccountTest {
 	public void taobaoLoginSavesTheUserOfTheRedirect() throws Exception {
 		Phone p = guest().tap("linlay_login").tap("btn_taobao");
 		WebView w = (WebView) p.find("web_content");
+		shadowOf(w).getWebViewClient().onPageStarted(w, "http://shop.example/taobao/callback.html#access_token=t0&taobao_user_id=", null);
+		assertEquals("淘宝登录失败", p.settle().toast());
+		assertFalse(sp("AppData").getBoolean("login_tb", false));
+		w = (WebView) p.tap("btn_taobao").find("web_content");
 		assertTrue(shadowOf(w).getLastLoadedUrl().startsWith("http://oauth.m.taobao.com/authorize?response_type=token&client_id=21234567&"));
-		shadowOf(w).getWebViewClient().onPageStarted(w, "http://shop.example/taobao/callback.html#access_token=t1&taobao_user_id=8801&taobao_user_nick=%E5%B0%8F%E9%B1%BC", null);
+		shadowOf(w).getWebViewClient().onPageStarted(w, "http://shop.example/taobao/callback.html#access_token=t1&taobao_user_id=8801&taobao_user_nick=%E5%B0%8F%E9%B1%BC%26%E8%99%BE", null);
 		p.settle().back();
 		assertEquals("登陆成功！", p.toast());
 		assertTrue(sp("AppData").getBoolean("login_tb", false));
 		assertEquals(api("user", "fastlogin", "apiuid=8801").getJSONObject("data").getInt("uid"), sp("AppData").getInt("uid", 0));
-		assertEquals("小鱼", p.text("tv_login_five"));
+		assertEquals("小鱼&虾", p.text("tv_login_five"));
 	}
 
 	@Test
@@ -194,9 +199,9 @@ public class AccountTest {
 		assertEquals("您还未登录！", p.toast());
 		login(p.back(), "tester", "123456").tap("tv_feedback_five").tap("btn_send");
 		assertEquals("提交信息不能为空！", p.toast());
-		p.type("edit_feedBack", "希望多上零食").tap("btn_send");
+		p.type("edit_feedBack", "希望多上零食&饮料").tap("btn_send");
 		assertEquals("提交成功！", p.toast());
 		assertEquals("MainAty", top(p));
-		assertTrue(ShopServer.feedback().contains("希望多上零食"));
+		assertTrue(ShopServer.feedback().contains("希望多上零食&饮料"));
 	}
 }

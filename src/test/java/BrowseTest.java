@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import phone.Phone;
+import shop.ShopServer;
 
 /** Jobs 2 to 7: browsing from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +25,9 @@ public class BrowseTest {
 	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
-	public void restoreZone() {
+	public void restore() {
 		TimeZone.setDefault(zone);
+		ShopServer.failing = "-";
 	}
 
 	private static Phone main() {
@@ -68,6 +70,25 @@ public class BrowseTest {
 		phone.tap("tv_cancel");
 		assertEquals(null, phone.dialog());
 		assertEquals("MainAty", top(phone));
+	}
+
+	@Test
+	public void failedChannelsHideTheLoadingAndLoadWhenTheScreenShowsAgain() {
+		ShopServer.failing = "goods/channel";
+		Phone phone = main();
+		assertFalse(phone.find("linlay_loading").isShown());
+		assertEquals("网络状态不给力！", phone.toast());
+		ShopServer.failing = "-";
+		assertEquals("首页", phone.tap("linlay_login").back().text("tv_one_main"));
+	}
+
+	@Test
+	public void aFailedFirstPageLeavesTheGridToTheNextPage() {
+		ShopServer.failing = "goods/list";
+		Phone phone = main().tap("linlay_three_main");
+		ShopServer.failing = "-";
+		assertEquals(2, count(phone.pull("sv_pull_refesh_one", "up"), "tv_description_one: "));
+		assertEquals(10, count(phone.tap("linlay_one_main").pull("sv_pull_refesh", "up"), "tv_description_one: "));
 	}
 
 	@Test
@@ -140,6 +161,7 @@ public class BrowseTest {
 	public void searchFindsGoodsWhoseDetailBuysThroughTheWebPage() {
 		Phone phone = main().tap("img_left_menu").tap("edit_search").tap("btn_search");
 		assertEquals("请输入搜索内容！", phone.toast());
+		assertEquals(1, count(phone.type("edit_key", "发夹+发圈").tap("btn_search"), "tv_description_one: 发夹+发圈"));
 		phone.type("edit_key", "良品铺子").tap("btn_search");
 		assertEquals(3, count(phone, "tv_description_one: 良品铺子"));
 		phone.item("grid_search", 1);

@@ -3,13 +3,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import activity.FirstAty;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import phone.Phone;
 
 /** Job 1: the app started from its launcher. */
@@ -30,6 +34,17 @@ public class StartTest {
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("welcome", Context.MODE_PRIVATE).getBoolean("isFirst", true));
 		assertTrue(phone.texts().contains("tv_description_one: 韩版宽松针织开衫"));
 		assertEquals("activity.MainAty", new Phone().launch().top().getClass().getName());
+	}
+
+	@Test
+	public void theStartScreenHoldsOneMessageReceiverUntilItIsDestroyed() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ActivityController<FirstAty> c = Robolectric.buildActivity(FirstAty.class).setup();
+		int n = app.getRegisteredReceivers().size();
+		c.pause().resume().pause().resume();
+		assertEquals(n, app.getRegisteredReceivers().size());
+		c.pause().stop().destroy();
+		assertEquals(n - 1, app.getRegisteredReceivers().size());
 	}
 
 	@Test

@@ -43,6 +43,8 @@ public class ShopServer {
 	private static final Map<String, JSONObject> goods = new LinkedHashMap<>();
 	private static final Map<Integer, User> users = new LinkedHashMap<>();
 	private static final List<String> feedback = new ArrayList<>();
+	/** Calls ("ac/op") matching this pattern answer a server error, as a server that is down. */
+	public static volatile String failing = "-";
 
 	private static class User {
 		int uid, integral, streak;
@@ -159,6 +161,8 @@ public class ShopServer {
 		User u = users.get(number(p.get("uid"), 0));
 		int page = number(p.get("page"), 1);
 		String call = m.group(1) + "/" + m.group(2);
+		if (call.matches(failing))
+			throw new IOException("down: " + call);
 		switch (call) {
 		case "sys/seting":
 			return answer(true, "", cat.getJSONObject("settings"));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.AsyncHttpClient;
 import android.net.JsonHttpResponseHandler;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Util;
@@ -91,8 +92,8 @@ public class FeedBackAty extends Activity implements View.OnClickListener{
 			Toast.makeText(FeedBackAty.this, "提交信息不能为空！", Toast.LENGTH_SHORT).show();
 		}else{
 			AsyncHttpClient hc = new AsyncHttpClient();
-			String params = "conten=" + msg + "&id=" + imei + "&os=android&uid=" + uid + "&v=" + Util.getInstance().currentVersionCode(this);
-			String hash = "&hash=" + Util.getInstance().customMD5(params);
+			String params = "conten=" + Uri.encode(msg) + "&id=" + imei + "&os=android&uid=" + uid + "&v=" + Util.getInstance().currentVersionCode(this);
+			String hash = "&hash=" + Util.getInstance().customMD5(Uri.decode(params));
 			String url = "http://api.shop.example/?mod=android&ac=sys&op=dofeed&" + params + hash;
 			hc.get(url, new JsonHttpResponseHandler(){
 				public void onSuccess(JSONObject response) {

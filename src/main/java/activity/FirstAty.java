@@ -60,6 +60,7 @@ public class FirstAty extends InstrumentedActivity {
 		sp = getSharedPreferences("AppData", MODE_PRIVATE);
 		StaticData.IS_SHOWPIC = sp.getBoolean("noPic", false); 
 		stat = Frontia.getStatistics();
+		registerMessageReceiver();//onDestroy 时注销
 	}
 	
 	@Override
@@ -122,7 +123,6 @@ public class FirstAty extends InstrumentedActivity {
 		// 设置渐变动画
 		Animation animation = AnimationUtils.loadAnimation(this,R.anim.alpha_one);
 		img_start_first.startAnimation(animation);
-		registerMessageReceiver();
 		stat.pageviewStart(FirstAty.this, TAG);//百度 页面统计
 	}
 	@Override

@@ -135,7 +135,7 @@ public class GoodsDetailAty extends Activity implements View.OnClickListener {
 					tv_goods_title.setText(goods.getTitle());
 					tv_promotion_price.setText("￥" + goods.getPromotion_price());
 					tv_original_price.setText("￥" + goods.getPrice());
-					tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					tv_original_price.getPaint().setFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					tv_volume.setText("销量：" + goods.getVolume());
 					tv_nick.setText("店铺：" + goods.getNick());
 					isFav = goods.isIsfav();

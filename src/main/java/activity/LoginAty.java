@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.AsyncHttpClient;
 import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -131,8 +132,8 @@ public class LoginAty extends FragmentActivity implements View.OnClickListener {
 			return;
 		}
 		AsyncHttpClient hc = new AsyncHttpClient();
-		String params = "os=android&pwd=" + pwd + "&uname=" + uname + "&v=" + Util.getInstance().currentVersionCode(this);
-		String hash = "&hash=" + Util.getInstance().customMD5(params);
+		String params = "os=android&pwd=" + Uri.encode(pwd) + "&uname=" + Uri.encode(uname) + "&v=" + Util.getInstance().currentVersionCode(this);
+		String hash = "&hash=" + Util.getInstance().customMD5(Uri.decode(params));
 		String url = "http://api.shop.example/?mod=android&ac=user&op=login&" + params + hash;
 		hc.get(url, new JsonHttpResponseHandler(){
 			@Override

@@ -141,6 +141,9 @@ public class MainAty extends SlidingFragmentActivity
 					build.cancel();
 				}
 			});
+		}else if(bmList==null&&linlay_loading.getVisibility()==View.GONE){
+			linlay_loading.setVisibility(View.VISIBLE);
+			showBottomData();
 		}
 		super.onStart();
 	}
@@ -208,6 +211,12 @@ public class MainAty extends SlidingFragmentActivity
 				ParserJson pj=new ParserJson();
 				mlist=pj.bottomData(response);
 				new showBottomAsync().execute(mlist);
+			}
+			@Override
+			public void onFailure(Throwable error) {
+				//导航加载失败：收起加载提示，界面再次显示时重新加载
+				linlay_loading.setVisibility(View.GONE);
+				Toast.makeText(MainAty.this, "网络状态不给力！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

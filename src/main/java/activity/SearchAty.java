@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.AsyncHttpClient;
 import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Util;
 import android.view.View;
@@ -95,8 +96,8 @@ public class SearchAty extends Activity implements View.OnClickListener {
 			return;
 		}
 		AsyncHttpClient hc = new AsyncHttpClient();
-		String params = "key=" + key + "&os=android&page=1&v=" + Util.getInstance().currentVersionCode(this);
-		String hash = "&hash=" + Util.getInstance().customMD5(params);
+		String params = "key=" + Uri.encode(key) + "&os=android&page=1&v=" + Util.getInstance().currentVersionCode(this);
+		String hash = "&hash=" + Util.getInstance().customMD5(Uri.decode(params));
 		String url = "http://api.shop.example/?mod=android&ac=goods&op=search&" + params + hash;
 		hc.get(url, new JsonHttpResponseHandler(){
 			@Override

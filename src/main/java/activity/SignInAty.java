@@ -188,6 +188,7 @@ public class SignInAty extends Activity implements SlidButton.OnChangedListener,
 					if(response.getBoolean("err")){
 						JSONObject obj = response.getJSONObject("data");
 						btn_sign.setText("明日签到+"+obj.getInt("next"));
+						isSign = true;
 					}
 					Toast.makeText(SignInAty.this, response.getString("errorMsg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {

@@ -77,6 +77,7 @@ public class SortAty extends Activity {
 				httpData(nid, cid, 1, noPic);
 			} else {
 				Toast.makeText(this, "每天16点准时更新", Toast.LENGTH_SHORT).show();
+				linlay_load.setVisibility(View.GONE);
 			}
 		} else {
 			if (Util.getInstance().netWorkState(this)) {

@@ -74,6 +74,7 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 		img_next.setOnClickListener(this);
 		img_pre.setOnClickListener(this);
 		img_top_back.setOnClickListener(this);
+		img_fresh.setOnClickListener(this);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -163,9 +164,9 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 	}
 
 	private void fastLoginRes(String token, String id, String userName) {
-		String params = "api=sina&apiuid=" + id + "&os=android&token=" + token
-				+ "&username=" + userName + "&v=1.0";
-		String hash = Util.getInstance().customMD5(params);
+		String params = "api=sina&apiuid=" + Uri.encode(id) + "&os=android&token=" + Uri.encode(token)
+				+ "&username=" + Uri.encode(userName) + "&v=1.0";
+		String hash = Util.getInstance().customMD5(Uri.decode(params));
 		String url = "http://zhe.shop.example/?mod=android&ac=user&op=fastlogin&"
 				+ params + "&hash=" + hash;
 
@@ -185,8 +186,11 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 						editor.putInt("uid", reg.getUid());
 						editor.putBoolean("login_tb", true);
 						editor.commit();
+						Toast.makeText(WebTaobaoAty.this, "登陆成功！", Toast.LENGTH_SHORT).show();
 						finish();
 						editor.commit();
+					} else {
+						Toast.makeText(WebTaobaoAty.this, response.getString("errorMsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -195,8 +199,12 @@ public class WebTaobaoAty extends Activity implements View.OnClickListener {
 			}
 
 			@Override
+			public void onFailure(Throwable error) {
+				Toast.makeText(WebTaobaoAty.this, "登陆失败！", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
 			public void onFinish() {
-				Toast.makeText(WebTaobaoAty.this, "登陆成功！", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});

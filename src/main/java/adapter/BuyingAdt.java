@@ -101,7 +101,7 @@ public class BuyingAdt extends BaseAdapter {
 
 		holder.tv_original_price.setText("￥" + mlist.get(position).getPrice());
 		holder.tv_original_price.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_description_one.setText(mlist.get(position).getTitle());
 		holder.tv_goods_price_one.setText(mlist.get(position)
 				.getPromotion_price());
@@ -145,6 +145,8 @@ public class BuyingAdt extends BaseAdapter {
 		}
 		
 		if (noPic) {
+			holder.img_tmall.setVisibility(View.GONE);
+			holder.img_new.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage("", holder.img_goods_pic,
 					options);
 		}else {

@@ -85,7 +85,7 @@ public class StickyListAdt extends BaseAdapter implements StickyListHeadersAdapt
 		holder.tv_title.setText(mlist.get(position).getTitle());
 		holder.tv_goods_price.setText(mlist.get(position).getPromotion_price());
 		holder.tv_price.setText("￥" + mlist.get(position).getPrice());
-		holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.tv_price.getPaint().setFlags(holder.tv_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 

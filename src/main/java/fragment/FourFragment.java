@@ -223,7 +223,7 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 					}
 					
 
-					if(tmep==1){
+					if(tmep==1||adt==null){
 						adt=new ImageAdapter(getActivity(), mlist1, grid_four, isPic);
 						grid_four.setAdapter(adt);
 					}

@@ -136,6 +136,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onFailure(Throwable error) {
 				Log.e("LeftFragment", "onFailure:" + error);
+				lv_left_menu.setEmptyView(tv_showMsg);
 			}
 
 			@Override

@@ -176,7 +176,7 @@ public class OneFragment extends Fragment {
 					if(mlist.get(0).getPage()>=mlist.get(0).getPagenum()){
 						isLastPage = true;
 					}
-					if(temp==1){
+					if(temp==1||adt==null){
 						adt = new ImageAdapter(getActivity(), mlist,grid_one,isPic);
 						grid_one.setAdapter(adt);
 					}else{

@@ -3,6 +3,7 @@ package fragment;
 import android.content.Context;
 import android.net.AsyncHttpClient;
 import android.net.JsonHttpResponseHandler;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Util;
@@ -88,31 +89,28 @@ public class RegisterFragment extends Fragment {
 				if(pwd.length()>=6&&pwd.length()<=20){
 					if(pwd_agin.equals(pwd)){
 						AsyncHttpClient hc = new AsyncHttpClient();
-						StringBuffer params = new StringBuffer("email="+email+"&");
+						StringBuffer params = new StringBuffer("email="+Uri.encode(email)+"&");
 						params.append("os=android&");
-						params.append("pwd="+pwd+"&");
-						params.append("repwd="+pwd_agin+"&");
-						params.append("uname="+uname+"&");
+						params.append("pwd="+Uri.encode(pwd)+"&");
+						params.append("repwd="+Uri.encode(pwd_agin)+"&");
+						params.append("uname="+Uri.encode(uname)+"&");
 						params.append("v="+Util.getInstance().currentVersionCode(getActivity()));
 						StringBuffer url = new StringBuffer("http://api.shop.example/?mod=android&ac=user&op=register&");
 						url.append(params.toString());
 						StringBuffer md5 = new StringBuffer("&hash=");
-						md5.append(Util.getInstance().customMD5(params.toString()));
+						md5.append(Util.getInstance().customMD5(Uri.decode(params.toString())));
 						url.append(md5.toString());
 						hc.post(url.toString(), new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(JSONObject response) {
 								try {
-									if(response.getBoolean("err"))
-									Toast.makeText(getActivity(), "注册成功！请使用用户名或邮箱登陆", Toast.LENGTH_SHORT).show();
-									else Toast.makeText(getActivity(), response.getString("errorMsg"), Toast.LENGTH_SHORT).show();
+									if(response.getBoolean("err")){
+										Toast.makeText(getActivity(), "注册成功！请使用用户名或邮箱登陆", Toast.LENGTH_SHORT).show();
+										getActivity().finish();
+									}else Toast.makeText(getActivity(), response.getString("errorMsg"), Toast.LENGTH_SHORT).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-							}
-							@Override
-							public void onFinish() {
-								getActivity().finish();
 							}
 						});
 					}else Toast.makeText(getActivity(), "两次密码不一致！请重新输入", Toast.LENGTH_SHORT).show();

@@ -177,13 +177,13 @@ public class ThreeFragment extends Fragment {
 			 public void onSuccess(JSONObject response) {
 				 ParserJson pj = new ParserJson();
 				 mlist = pj.categoryList(response);
-				 if(mlist.get(0).getNum().equals("null")){
+				 if(mlist==null||mlist.get(0).getNum().equals("null")){
 					 grid_three.setEmptyView(tv_showEmpty);
 				 }else{
 					 if(mlist.get(0).getPage()>=mlist.get(0).getPagenum()){
 						 isLastPage = true;
 					 }
-					 if(temp==1){
+					 if(temp==1||adt==null){
 						 adt = new ImageAdapter(getActivity(),mlist,grid_three,isPic);
 						 grid_three.setAdapter(adt);
 					 }else{
