@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import phone.Phone;
 import shop.ShopServer;
 
-/** Jobs 8–12: login, register, Taobao login, account page, sign-in, favourites, feedback. */
+/** Login, register, Taobao login, account page, sign-in, favourites, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

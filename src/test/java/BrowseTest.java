@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import phone.Phone;
 import shop.ShopServer;
 
-/** Jobs 2 to 7: browsing from the main screen. */
+/** Browsing from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 	private final TimeZone zone = TimeZone.getDefault();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import phone.Phone;
 
-/** Jobs 13–17: my page, settings, QR scan, more apps, web pages. */
+/** My page, settings, QR scan, more apps, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 	static final String LINK = "http://shop.example/item/102.html", CART = "http://d.m.taobao.com/my_bag.htm";

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import shop.ShopServer;
 
-/** The rules the browsing jobs rest on: the hash, the answer shapes, the last page. */
+/** The rules browsing rests on: the hash, the answer shapes, the last page. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private final ParserJson pj = new ParserJson();

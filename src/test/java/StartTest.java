@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import phone.Phone;
 
-/** Job 1: the app started from its launcher. */
+/** The app started from its launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -1,5 +1,5 @@
 // A small working replacement for the app's shop server (shop.example, api.shop.example, zhe.shop.example),
-// used by the tests and the Phone: the API of design.md §4 on port 80 of the address stubs/hosts gives shop.example (127.0.0.1), state in memory, catalogue from catalogue.json.
+// used by the tests and the Phone: the shop server's API on port 80 of the address stubs/hosts gives shop.example (127.0.0.1), state in memory, catalogue from catalogue.json.
 package shop;
 
 import com.sun.net.httpserver.HttpExchange;
