@@ -837,7 +837,7 @@ public class MainAty extends SlidingFragmentActivity
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		pd=true;
+		isDown=true;
 		return false;
 	}
 
@@ -852,11 +852,11 @@ public class MainAty extends SlidingFragmentActivity
 		
 	}
 
-	private boolean pd=false;
+	private boolean isDown=false;
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		if(pd)
+		if(isDown)
 		{
 			if(Math.abs(distanceX)>Math.abs(distanceY))//左右滑动
 			{
