@@ -58,7 +58,7 @@ public class FirstAty extends InstrumentedActivity {
 		img_start_first = (ImageView) findViewById(R.id.img_start_first);
 		img_start_first.setBackgroundResource(R.drawable.coulai);
 		sp = getSharedPreferences("AppData", MODE_PRIVATE);
-		StaticData.IS_SHOWPIC = sp.getBoolean("noPic", false); 
+		StaticData.NO_PIC = sp.getBoolean("noPic", false); 
 		stat = Frontia.getStatistics();
 		registerMessageReceiver();//onDestroy 时注销
 	}

@@ -69,7 +69,7 @@ public class SettingAty extends Activity implements CompoundButton.OnCheckedChan
 			break;
 		case R.id.sbtn_nopic:
 			editor.putBoolean("noPic", isChecked);
-			StaticData.IS_SHOWPIC = isChecked;
+			StaticData.NO_PIC = isChecked;
 			break;
 		default:
 			break;

@@ -122,7 +122,7 @@ public class SortAty extends Activity {
 						if (Util.getInstance().netWorkState(SortAty.this)) {
 							page = 1;
 							isLastPage = false;
-							httpData(nid, cid, 1, StaticData.IS_SHOWPIC);
+							httpData(nid, cid, 1, StaticData.NO_PIC);
 						} else {
 							tv_showEmpty.setVisibility(View.VISIBLE);
 							tv_showEmpty.setText("网络状态异常！");
@@ -144,7 +144,7 @@ public class SortAty extends Activity {
 								}, 1000);
 							} else {
 								page++;
-								httpData(nid, cid, page, StaticData.IS_SHOWPIC);
+								httpData(nid, cid, page, StaticData.NO_PIC);
 							}
 						} else {
 							tv_showEmpty.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class SortAty extends Activity {
 				});
 	}
 
-	private void httpData(String nid, String cid, int page, final boolean isPic) {
+	private void httpData(String nid, String cid, int page, final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		String params = "cid=" + cid + "&nid=" + nid + "&os=android" + "&page="
 				+ page + "&v="
@@ -180,10 +180,10 @@ public class SortAty extends Activity {
 						isLastPage = true;
 					if (temp == 1) {
 						adt = new ImageAdapter(SortAty.this, mlist,
-								grid_sort, isPic);
+								grid_sort, noPic);
 						grid_sort.setAdapter(adt);
 					} else {
-						adt.addList(mlist, isPic);
+						adt.addList(mlist, noPic);
 						adt.notifyDataSetChanged();
 					}
 				}

@@ -37,8 +37,8 @@ public class BuyingAdt extends BaseAdapter {
 	boolean noPic = false;
 
 	public BuyingAdt(Activity activity, List<Buying> mlist,
-			MyGridView mGridView, boolean isPic) {
-		this.noPic = isPic;
+			MyGridView mGridView, boolean noPic) {
+		this.noPic = noPic;
 		this.activity = activity;
 		this.mlist = mlist;
 		this.mGridView = mGridView;
@@ -196,8 +196,8 @@ public class BuyingAdt extends BaseAdapter {
 				tv_status_one, tv_currency_one;
 	}
 
-	public void addList(List<Buying> newList, boolean isPic) {
-		noPic = isPic;
+	public void addList(List<Buying> newList, boolean noPic) {
+		this.noPic = noPic;
 		for (int i = 0; i < newList.size(); i++) {
 			mlist.add(newList.get(i));
 		}

@@ -16,7 +16,7 @@ public class StaticData {
 	public static String HELP_URL = "";
 	public static String UPDATE_TIME = "16";
 	public static int INDEX;
-	public static boolean IS_SHOWPIC;
+	public static boolean NO_PIC;
 	public static Bitmap DEAFULT_PIC;
 	/** 广告图片加载时的默认图片 */
 	public static int[] IMG_RESOURCES = { R.drawable.placeholder, R.drawable.placeholder, R.drawable.placeholder };

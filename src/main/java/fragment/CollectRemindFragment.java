@@ -119,7 +119,7 @@ public class CollectRemindFragment extends Fragment{
 				page=1;
 				isLastPage=false;
 				if (uid!=0) {
-					searchFavor(type, uid, 1, StaticData.IS_SHOWPIC);
+					searchFavor(type, uid, 1, StaticData.NO_PIC);
 					}
 			}
 			/**
@@ -141,7 +141,7 @@ public class CollectRemindFragment extends Fragment{
 				}else {
 					page+=1;
 					if (uid!=0) {
-						searchFavor(type, uid, page, StaticData.IS_SHOWPIC);
+						searchFavor(type, uid, page, StaticData.NO_PIC);
 						}
 					
 				}
@@ -150,7 +150,7 @@ public class CollectRemindFragment extends Fragment{
 		
 	}
 	
-	private void searchFavor(String type,int uid,final int page,final boolean isPic){
+	private void searchFavor(String type,int uid,final int page,final boolean noPic){
 		AsyncHttpClient hc=new AsyncHttpClient();
 		String params="os=android&page="+page+"&type="+type+"&uid="+uid+"&v="+Util.getInstance().currentVersionCode(getActivity());
 		String hash="&hash="+Util.getInstance().customMD5(params);
@@ -178,10 +178,10 @@ public class CollectRemindFragment extends Fragment{
 							isLastPage=Integer.valueOf(buyList.get(0).getPage())>=buyList.get(0).getPagenum();
 							
 							if (temp==1) {
-								adt=new BuyingAdt(getActivity(), buyList, grid_remind, isPic);
+								adt=new BuyingAdt(getActivity(), buyList, grid_remind, noPic);
 								grid_remind.setAdapter(adt);
 							}else {
-								adt.addList(buyList, isPic);
+								adt.addList(buyList, noPic);
 								adt.notifyDataSetChanged();
 							}
 						}

@@ -121,7 +121,7 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 				try {
 					page=1;
 					isLastPage=false;
-					showData(StaticData.NID,"0", 1, StaticData.IS_SHOWPIC);
+					showData(StaticData.NID,"0", 1, StaticData.NO_PIC);
 				} catch (Exception e) {
 					Log.v("this", "上啦刷新错误"+e);
 				}
@@ -148,7 +148,7 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 					
 					try {
 						page+=1;
-						showData(StaticData.NID,"0", page, StaticData.IS_SHOWPIC);
+						showData(StaticData.NID,"0", page, StaticData.NO_PIC);
 					} catch (Exception e) {
 						Log.v("this", "下拉刷新错误"+e);
 					}
@@ -161,7 +161,7 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void control(String nid,boolean isPic){
+	private void control(String nid,boolean noPic){
 		//当前时间
 		SimpleDateFormat sdf=new SimpleDateFormat("HH");
 		Date mCurDate=new Date(System.currentTimeMillis());
@@ -173,7 +173,7 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 			tv_laod_txt.setText(StaticData.LOAD_TXT);
 			sv_pull_refesh_four.setVisibility(View.VISIBLE);
 			linlay_showData.setVisibility(View.GONE);
-			showData(nid, "0", 1, isPic);
+			showData(nid, "0", 1, noPic);
 		}else{
 			sv_pull_refesh_four.setVisibility(View.GONE);
 			linlay_showData.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	
-	private void showData(String nid,String cid,final int page,final boolean isPic){
+	private void showData(String nid,String cid,final int page,final boolean noPic){
 		
 		AsyncHttpClient hc=new AsyncHttpClient();
 		String params="cid="+cid+"&nid="+nid+"&os=android&page="+page+"&v="+Util.getInstance().currentVersionCode(getActivity());
@@ -224,12 +224,12 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 					
 
 					if(tmep==1||adt==null){
-						adt=new ImageAdapter(getActivity(), mlist1, grid_four, isPic);
+						adt=new ImageAdapter(getActivity(), mlist1, grid_four, noPic);
 						grid_four.setAdapter(adt);
 					}
 					else
 					{
-						adt.addList(mlist1, isPic);
+						adt.addList(mlist1, noPic);
 						adt.notifyDataSetChanged();
 					}
 				}

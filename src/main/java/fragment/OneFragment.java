@@ -116,7 +116,7 @@ public class OneFragment extends Fragment {
 				try {
 					 page =1;
 					 isLastPage = false;
-					showData(StaticData.NID,"0",1,StaticData.IS_SHOWPIC);
+					showData(StaticData.NID,"0",1,StaticData.NO_PIC);
 				} catch (Exception e) {
 					Log.v("this", "上啦刷新错误"+e);
 				}
@@ -135,7 +135,7 @@ public class OneFragment extends Fragment {
 				}else{
 					try {
 						page++;
-						showData(StaticData.NID,"0",page,StaticData.IS_SHOWPIC);
+						showData(StaticData.NID,"0",page,StaticData.NO_PIC);
 					} catch (Exception e) {
 						Log.v("this","下拉刷新"+e);
 					}
@@ -146,10 +146,10 @@ public class OneFragment extends Fragment {
 
 	/**
 	 * 加载数据
-	 * param 品牌id，商品分类id，分页数，是否显示图片
+	 * param 品牌id，商品分类id，分页数，是否无图模式
 	 * return 显示数据
 	 */
-	private void showData(String nid,String cid, final int page, final boolean isPic) {
+	private void showData(String nid,String cid, final int page, final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		//拼接url
 		StringBuffer params = new StringBuffer("cid="+cid+"&");
@@ -177,10 +177,10 @@ public class OneFragment extends Fragment {
 						isLastPage = true;
 					}
 					if(temp==1||adt==null){
-						adt = new ImageAdapter(getActivity(), mlist,grid_one,isPic);
+						adt = new ImageAdapter(getActivity(), mlist,grid_one,noPic);
 						grid_one.setAdapter(adt);
 					}else{
-						adt.addList(mlist, isPic);
+						adt.addList(mlist, noPic);
 						adt.notifyDataSetChanged();
 					}
 				}

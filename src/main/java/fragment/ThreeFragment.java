@@ -128,7 +128,7 @@ public class ThreeFragment extends Fragment {
 					//当前不是最后一页
 					isLastPage = false;
 					//刷新
-					showData(StaticData.NID,"0",1,StaticData.IS_SHOWPIC);
+					showData(StaticData.NID,"0",1,StaticData.NO_PIC);
 				} catch (Exception e) {
 					Log.v("this", "上啦刷新错误"+e);
 				}
@@ -146,7 +146,7 @@ public class ThreeFragment extends Fragment {
 				}else{
 					try {
 						page++;
-						showData(StaticData.NID,"0",page,StaticData.IS_SHOWPIC);
+						showData(StaticData.NID,"0",page,StaticData.NO_PIC);
 					} catch (Exception e) {
 						Log.v("this", "下拉刷新错误"+e);
 					}
@@ -157,10 +157,10 @@ public class ThreeFragment extends Fragment {
 
 	/**
 	 * 加载数据
-	 * param 品牌id，商品分类id，分页数，是否显示图片
+	 * param 品牌id，商品分类id，分页数，是否无图模式
 	 * return 显示数据
 	 */
-	private void showData(String nid,String cid, final int page, final boolean isPic) {
+	private void showData(String nid,String cid, final int page, final boolean noPic) {
 		StringBuffer params = new StringBuffer("cid="+cid+"&");
 		params.append("nid="+nid+"&");
 		params.append("os=android&");
@@ -184,10 +184,10 @@ public class ThreeFragment extends Fragment {
 						 isLastPage = true;
 					 }
 					 if(temp==1||adt==null){
-						 adt = new ImageAdapter(getActivity(),mlist,grid_three,isPic);
+						 adt = new ImageAdapter(getActivity(),mlist,grid_three,noPic);
 						 grid_three.setAdapter(adt);
 					 }else{
-						 adt.addList(mlist, isPic);
+						 adt.addList(mlist, noPic);
 						 adt.notifyDataSetChanged();
 					 }
 				 }

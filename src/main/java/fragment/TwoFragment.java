@@ -91,10 +91,10 @@ public class TwoFragment extends Fragment {
 
 	/**
 	 * 网络请求
-	 * param 品牌id，是否显示图片
+	 * param 品牌id，是否无图模式
 	 * return none
 	 */
-	private void httpWork(String nid,final boolean isPic) {
+	private void httpWork(String nid,final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		//拼接url
 		StringBuffer params = new StringBuffer("nid="+nid+"&");
@@ -111,7 +111,7 @@ public class TwoFragment extends Fragment {
 				 if(mlist.size()==0){
 					 headersLv.setEmptyView(tv_empty_two);
 				 }else{
-					 adt = new  StickyListAdt(getActivity(), mlist,headersLv,isPic);
+					 adt = new  StickyListAdt(getActivity(), mlist,headersLv,noPic);
 					 headersLv.setAdapter(adt);
 				 }
 			}
