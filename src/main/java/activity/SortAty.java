@@ -155,14 +155,13 @@ public class SortAty extends Activity {
 				});
 	}
 
-	private void httpData(String nid, String cid, int page, final boolean noPic) {
+	private void httpData(String nid, String cid, final int page, final boolean noPic) {
 		AsyncHttpClient hc = new AsyncHttpClient();
 		String params = "cid=" + cid + "&nid=" + nid + "&os=android" + "&page="
 				+ page + "&v="
 				+ Util.getInstance().currentVersionCode(this);
 		String hash = "&hash=" + Util.getInstance().customMD5(params);
 		String url = "http://shop.example/?mod=android&ac=goods&op=list&" + params + hash;
-		final int temp = page;
 		hc.get(url, new JsonHttpResponseHandler() {
 			List<Category> mlist = null;
 			@Override
@@ -178,7 +177,7 @@ public class SortAty extends Activity {
 				} else {
 					if (mlist.get(0).getPage() >= mlist.get(0).getPagenum())
 						isLastPage = true;
-					if (temp == 1) {
+					if (page == 1) {
 						adt = new ImageAdapter(SortAty.this, mlist,
 								grid_sort, noPic);
 						grid_sort.setAdapter(adt);

@@ -156,8 +156,6 @@ public class CollectRemindFragment extends Fragment{
 		String hash="&hash="+Util.getInstance().customMD5(params);
 		String url="http://api.shop.example/?mod=android&ac=user&op=fav&"+params+hash;
 		
-		final int temp=page;
-		
 		Log.v("this", "CollectRemindFragment调用收藏列表地址"+url);
 		
 		hc.get(url, new JsonHttpResponseHandler(){
@@ -165,9 +163,7 @@ public class CollectRemindFragment extends Fragment{
 			public void onSuccess(JSONObject response) {
 				
 				ParserJson pj=new ParserJson();
-				List<Buying> list=pj.searchFavor(response);
-				
-				List<Buying> buyList=list;
+				List<Buying> buyList=pj.searchFavor(response);
 				try {
 					
 					if (response.getBoolean("err")) {
@@ -177,7 +173,7 @@ public class CollectRemindFragment extends Fragment{
 						}else{
 							isLastPage=Integer.valueOf(buyList.get(0).getPage())>=buyList.get(0).getPagenum();
 							
-							if (temp==1) {
+							if (page==1) {
 								adt=new BuyingAdt(getActivity(), buyList, grid_remind, noPic);
 								grid_remind.setAdapter(adt);
 							}else {

@@ -201,35 +201,33 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 		
 		Log.v("this","显示数据的地址"+ url);
 		
-		final int tmep=page;
-		
 		hc.get(url, new JsonHttpResponseHandler(){
 			
-			List<Category> mlist1=null;
+			List<Category> mlist=null;
 			
 			@Override
 			public void onSuccess(JSONObject response) {
 				ParserJson pj=new ParserJson();
-				mlist1=pj.categoryList(response);
+				mlist=pj.categoryList(response);
 				
-				if (mlist1==null) {
+				if (mlist==null) {
 					grid_four.setEmptyView(tv_showEmpty);
 				}
 				
 				else{
 				
-					if (mlist1.get(0).getPage()>=mlist1.get(0).getPagenum()) {
+					if (mlist.get(0).getPage()>=mlist.get(0).getPagenum()) {
 						isLastPage=true;
 					}
 					
 
-					if(tmep==1||adt==null){
-						adt=new ImageAdapter(getActivity(), mlist1, grid_four, noPic);
+					if(page==1||adt==null){
+						adt=new ImageAdapter(getActivity(), mlist, grid_four, noPic);
 						grid_four.setAdapter(adt);
 					}
 					else
 					{
-						adt.addList(mlist1, noPic);
+						adt.addList(mlist, noPic);
 						adt.notifyDataSetChanged();
 					}
 				}

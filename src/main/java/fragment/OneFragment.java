@@ -161,8 +161,6 @@ public class OneFragment extends Fragment {
 		md5.append(Util.getInstance().customMD5(params.toString()));
 		StringBuffer url = new StringBuffer("http://api.shop.example/?mod=android&ac=goods&op=list&");
 		url.append(params.toString()).append(md5.toString());
-		//临时参数
-		final int temp = page;
 		hc.get(url.toString(), new JsonHttpResponseHandler() {
 			List<Category> mlist = null;
 			public void onSuccess(JSONObject response) {
@@ -176,7 +174,7 @@ public class OneFragment extends Fragment {
 					if(mlist.get(0).getPage()>=mlist.get(0).getPagenum()){
 						isLastPage = true;
 					}
-					if(temp==1||adt==null){
+					if(page==1||adt==null){
 						adt = new ImageAdapter(getActivity(), mlist,grid_one,noPic);
 						grid_one.setAdapter(adt);
 					}else{

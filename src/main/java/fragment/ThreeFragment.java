@@ -171,7 +171,6 @@ public class ThreeFragment extends Fragment {
 		StringBuffer url = new StringBuffer("http://api.shop.example/?mod=android&ac=goods&op=list&");
 		url.append(params.toString()).append(md5.toString());
 		Log.d("url1", url.toString());
-		final int temp = page;//设置一个临时变量用来接收当前页page
 		hc.get(url.toString(),new JsonHttpResponseHandler() {
 			List<Category> mlist = null;
 			 public void onSuccess(JSONObject response) {
@@ -183,7 +182,7 @@ public class ThreeFragment extends Fragment {
 					 if(mlist.get(0).getPage()>=mlist.get(0).getPagenum()){
 						 isLastPage = true;
 					 }
-					 if(temp==1||adt==null){
+					 if(page==1||adt==null){
 						 adt = new ImageAdapter(getActivity(),mlist,grid_three,noPic);
 						 grid_three.setAdapter(adt);
 					 }else{
