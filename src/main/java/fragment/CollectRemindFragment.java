@@ -2,6 +2,7 @@ package fragment;
 
 import adapter.BuyingAdt;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.AsyncHttpClient;
 import android.net.JsonHttpResponseHandler;
@@ -71,7 +72,7 @@ public class CollectRemindFragment extends Fragment{
 		
 		Util.getInstance().initImageLoader(getActivity());
 		
-		SharedPreferences sp = getActivity().getSharedPreferences("AppData", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("AppData", Context.MODE_PRIVATE);
 		uid = sp.getInt("uid", 0);
 		
 		initView();

@@ -5,6 +5,7 @@ import activity.CollectAty;
 import adapter.ImageAdapter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.AsyncHttpClient;
@@ -81,7 +82,7 @@ public class FourFragment extends Fragment implements View.OnClickListener{
 		
 		initView();
 		
-		SharedPreferences sp = getActivity().getSharedPreferences("AppData", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("AppData", Context.MODE_PRIVATE);
 		stat = Frontia.getStatistics();
 		
 		control(StaticData.NID,sp.getBoolean("noPic", false));

@@ -67,7 +67,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener{
 		
 		mView=inflater.inflate(R.layout.layout_left_menu, container, false);
 		
-		sp = getActivity().getSharedPreferences("AppData", 0);
+		sp = getActivity().getSharedPreferences("AppData", Context.MODE_PRIVATE);
 		
 		Util.getInstance().initImageLoader(getActivity());
 		
