@@ -16,11 +16,11 @@ public class Lefe_Adapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private viewholder holder = null;
 	List<Integer> list ;
-	List<String> li1 ;
-	public Lefe_Adapter(Activity acti ,List<Integer> list ,List<String> li1) {
+	List<String> titles ;
+	public Lefe_Adapter(Activity acti ,List<Integer> list ,List<String> titles) {
 		inflater = LayoutInflater.from(acti);
 		this.list = list;
-		this.li1 = li1;
+		this.titles = titles;
 	}
 	@Override
 	public int getCount() {
@@ -47,7 +47,7 @@ public class Lefe_Adapter extends BaseAdapter {
 			holder = (viewholder) convertView.getTag();
 		}
 		
-		holder.teView.setText(li1.get(position));
+		holder.teView.setText(titles.get(position));
 		holder.imageView.setImageResource(list.get(position));
 		
 		return convertView;

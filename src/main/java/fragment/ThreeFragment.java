@@ -228,7 +228,7 @@ public class ThreeFragment extends Fragment {
 				}
 				gallery_three.start(getActivity(),arr,StaticData.IMG_RESOURCES,3000,linlay_home,R.drawable.dot_focused,R.drawable.dot_normal);
 				//设置点击事件
-				gallery_three.setMyOnItemClickListener(new gallery_OnItemClickListene(mlist));
+				gallery_three.setMyOnItemClickListener(new gallery_OnItemClickListener(mlist));
 			}
 			public void onFinish() {
 				
@@ -237,9 +237,9 @@ public class ThreeFragment extends Fragment {
 		});	
 	}
 	//自定义广告gallery事件监听
-	class gallery_OnItemClickListene implements MyGallery.MyOnItemClickListener{
+	class gallery_OnItemClickListener implements MyGallery.MyOnItemClickListener{
 		List<Ad>mlist = null;
-		public gallery_OnItemClickListene(List<Ad>mlist){
+		public gallery_OnItemClickListener(List<Ad>mlist){
 			this.mlist = mlist;
 		}
 		@Override
