@@ -3,8 +3,6 @@ package activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.os.Bundle;
 import android.util.Util;
@@ -19,6 +17,8 @@ import bean.UserTask;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

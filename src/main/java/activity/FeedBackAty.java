@@ -3,8 +3,6 @@ package activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -19,6 +17,8 @@ import android.widget.Toast;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.os.Bundle;
 import android.util.Util;
@@ -21,6 +19,8 @@ import bean.Goods;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -39,6 +37,8 @@ import com.coulai.android.R;
 import com.igexin.sdk.PushManager;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import data.StaticData;

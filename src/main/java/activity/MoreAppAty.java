@@ -3,8 +3,6 @@ package activity;
 import adapter.MoreAppAdt;
 
 import android.app.Activity;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.os.Bundle;
 import android.util.Util;
@@ -18,6 +16,8 @@ import bean.MoreApp;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.List;
 

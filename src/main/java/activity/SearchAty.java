@@ -4,8 +4,6 @@ import adapter.ImageAdapter;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +21,8 @@ import bean.Category;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import custom.MyGridView;
 

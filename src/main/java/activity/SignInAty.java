@@ -6,8 +6,6 @@ import adapter.TaskAdt;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.os.Bundle;
 import android.util.Util;
@@ -30,6 +28,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import custom.MyListView;
 import custom.SlidButton;

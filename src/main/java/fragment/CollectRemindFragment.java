@@ -4,8 +4,6 @@ import adapter.BuyingAdt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +26,8 @@ import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import custom.MyGridView;
 

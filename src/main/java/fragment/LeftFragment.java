@@ -8,9 +8,7 @@ import adapter.LeftFragmentAdt;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.AsyncHttpClient;
 import android.net.ConnectivityManager;
-import android.net.JsonHttpResponseHandler;
 import android.net.NetworkInfo;
 import android.net.ParserJson;
 import android.os.Bundle;
@@ -32,6 +30,8 @@ import bean.Sort;
 import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import data.StaticData;
 

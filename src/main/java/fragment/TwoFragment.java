@@ -4,8 +4,6 @@ import adapter.StickyListAdt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.AsyncHttpClient;
-import android.net.JsonHttpResponseHandler;
 import android.net.ParserJson;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,6 +20,8 @@ import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaStatistics;
 import com.coulai.android.R;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import data.StaticData;
 
