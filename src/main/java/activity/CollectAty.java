@@ -28,7 +28,7 @@ public class CollectAty extends FragmentActivity implements View.OnClickListener
 	private ImageView img_top_back;
 	private CollectAllFragment allFragment;
 	private CollectRemindFragment remindFragment;
-	private CollectBuyFragment threeFragment;
+	private CollectBuyFragment buyFragment;
 	private FragmentManager fragmentManager;	
 	private FrontiaStatistics stat;
 	@Override
@@ -116,11 +116,11 @@ public class CollectAty extends FragmentActivity implements View.OnClickListener
 			v_one.setVisibility(View.GONE);
 			v_two.setVisibility(View.GONE);
 			v_three.setVisibility(View.VISIBLE);
-			if (threeFragment == null) {
-				threeFragment = new CollectBuyFragment();
-				transaction.add(R.id.fralay_collect, threeFragment);
+			if (buyFragment == null) {
+				buyFragment = new CollectBuyFragment();
+				transaction.add(R.id.fralay_collect, buyFragment);
 			} else {
-				transaction.show(threeFragment);
+				transaction.show(buyFragment);
 			}
 			break;
 		}
@@ -139,8 +139,8 @@ public class CollectAty extends FragmentActivity implements View.OnClickListener
 		if (remindFragment != null) {
 			transaction.hide(remindFragment);
 		}
-		if (threeFragment != null) {
-			transaction.hide(threeFragment);
+		if (buyFragment != null) {
+			transaction.hide(buyFragment);
 		}
 	}
 	
